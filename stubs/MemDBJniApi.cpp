@@ -1,0 +1,191 @@
+// Stand-in for the engine's native library MemDBJniApi: one in-memory BPA database behind JMemDBApi's native methods.
+#include <jni.h>
+#include <string>
+#include <vector>
+
+typedef std::vector<std::string> Record;
+
+struct Field
+{
+	std::string strName, strDesp;
+	int nLen, nType, nCategory, nKey;
+	bool bRestrict;
+	Record vecEnum;
+};
+
+struct Table
+{
+	std::string strName, strDesp;
+	int nCategory, nMax;
+	char cCard;
+	std::vector<Field> vecField;
+	std::vector<Record> vecRecord;
+};
+
+static std::vector<Table> g_vecTable =
+{
+	{"BpaDat_ACBus", "交流节点", 0, 1000, 'B',
+	{
+		{"Type", "卡片类型", 2, 6, 0, 0, false, {"B", "BQ", "BE", "BS"}},
+		{"Chg", "修改码", 1, 8, 0, 0},
+		{"Owner", "所有者", 3, 6, 0, 0},
+		{"Name", "节点名", 8, 6, 0, 2},
+		{"kV", "基准电压", 4, 4, 0, 2},
+		{"Zone", "分区", 2, 6, 0, 0},
+		{"Pl", "有功负荷", 5, 4, 1, 0},
+		{"Ql", "无功负荷", 5, 4, 1, 0}
+	}},
+	{"BpaDat_ACLine", "交流线路", 1, 1000, 'L',
+	{
+		{"Type", "卡片类型", 2, 6, 0, 0},
+		{"Chg", "修改码", 1, 8, 0, 0},
+		{"Owner", "所有者", 3, 6, 0, 0},
+		{"Name1", "首端节点名", 8, 6, 2, 2},
+		{"kV1", "首端电压", 4, 4, 2, 2},
+		{"Meter", "计量端", 1, 8, 0, 0},
+		{"Name2", "末端节点名", 8, 6, 2, 2},
+		{"kV2", "末端电压", 4, 4, 2, 2},
+		{"Ckt", "回路号", 1, 8, 0, 2},
+		{"Sec", "分段号", 1, 3, 0, 1},
+		{"In", "额定电流", 4, 4, 1, 0},
+		{"Num", "并联数", 1, 3, 0, 0},
+		{"R", "电阻", 6, 4, 1, 0, true},
+		{"X", "电抗", 6, 4, 1, 0, true}
+	}}
+};
+static Record g_vecTableCategory = {"节点", "支路"};
+static Record g_vecFieldCategory = {"基本信息", "参数信息", "拓扑数据", "输出数据", "辅助数据"};
+static bool g_bOpen = false;
+
+static std::string Str(JNIEnv* env, jstring jStr)
+{
+	if (!jStr) return "";
+	const char* szStr = env->GetStringUTFChars(jStr, nullptr);
+	std::string strResult(szStr);
+	env->ReleaseStringUTFChars(jStr, szStr);
+	return strResult;
+}
+
+static jstring JStr(JNIEnv* env, const std::string& str)
+{
+	return env->NewStringUTF(str.c_str());
+}
+
+static jobjectArray Array(JNIEnv* env, const Record& vec)
+{
+	jobjectArray jArray = env->NewObjectArray(vec.size(), env->FindClass("java/lang/String"), nullptr);
+	for (size_t i = 0; i < vec.size(); i++) env->SetObjectArrayElement(jArray, i, JStr(env, vec[i]));
+	return jArray;
+}
+
+static jintArray Array(JNIEnv* env, const std::vector<int>& vec)
+{
+	jintArray jArray = env->NewIntArray(vec.size());
+	env->SetIntArrayRegion(jArray, 0, vec.size(), vec.data());
+	return jArray;
+}
+
+template<class T> static T* At(std::vector<T>& vec, int nIndex)
+{
+	return nIndex >= 0 && nIndex < (int)vec.size() ? &vec[nIndex] : nullptr;
+}
+
+template<class T, class F> static std::vector<int> Where(std::vector<T>& vec, F fnMatch)
+{
+	std::vector<int> vecResult;
+	for (size_t i = 0; i < vec.size(); i++) if (fnMatch(vec[i])) vecResult.push_back(i);
+	return vecResult;
+}
+
+template<class S, class T> static std::vector<T> Column(std::vector<S>& vec, T S::*pMember)
+{
+	std::vector<T> vecResult;
+	for (S& item : vec) vecResult.push_back(item.*pMember);
+	return vecResult;
+}
+
+static int IndexOf(const Record& vec, const std::string& str)
+{
+	for (size_t i = 0; i < vec.size(); i++) if (vec[i] == str) return i;
+	return -1;
+}
+
+static int ValueAt(const std::vector<int>& vec, int nIndex)
+{
+	return nIndex >= 0 && nIndex < (int)vec.size() ? vec[nIndex] : -1;
+}
+
+static std::vector<int> Restricts(Table* pTable)
+{
+	return Where(pTable->vecField, [](Field& field) { return field.bRestrict; });
+}
+
+static jstring ItemAt(JNIEnv* env, Record& vec, int nIndex)
+{
+	std::string* pItem = At(vec, nIndex);
+	return pItem ? JStr(env, *pItem) : nullptr;
+}
+
+static Table* FindTable(JNIEnv* env, jstring jDB, jint nTableIndex)
+{
+	return g_bOpen && Str(env, jDB) == "MemDB.Bpa" ? At(g_vecTable, nTableIndex) : nullptr;
+}
+
+#define JNI(ret, name, ...) extern "C" JNIEXPORT ret JNICALL Java_com_TalraVia_memdb_JMemDBApi_##name(JNIEnv* env, jclass, ##__VA_ARGS__)
+#define LOOKUP(ret, name, none, var, find, expr, ...) JNI(ret, name, jstring jDB, jint nTableIndex, ##__VA_ARGS__) \
+{ \
+	Table* pTable = FindTable(env, jDB, nTableIndex); \
+	auto var = pTable ? find : nullptr; \
+	return var ? (expr) : none; \
+}
+#define TABLE_FN(ret, name, none, expr, ...) LOOKUP(ret, name, none, pFound, pTable, expr, ##__VA_ARGS__)
+#define FIELD_FN(ret, name, none, expr, ...) LOOKUP(ret, name, none, pField, At(pTable->vecField, nFieldIdx), expr, jint nFieldIdx, ##__VA_ARGS__)
+#define FIELD_ARRAY(ret, name, member) TABLE_FN(ret, name, nullptr, Array(env, Column(pTable->vecField, &Field::member)))
+
+JNI(jint, initMemDB, jstring jDB, jint, jint)
+{
+	if (Str(env, jDB) != "MemDB.Bpa") return -1;
+	for (Table& table : g_vecTable) table.vecRecord.clear();
+	g_bOpen = true;
+	return 0;
+}
+
+JNI(void, exitMemDB, jstring jDB)
+{
+	if (Str(env, jDB) == "MemDB.Bpa") g_bOpen = false;
+}
+
+JNI(jint, getTableCategoryNum) { return g_vecTableCategory.size(); }
+JNI(jstring, getTableCategoryName, jint nCategory) { return ItemAt(env, g_vecTableCategory, nCategory); }
+JNI(jint, getTableCategoryValue, jstring jName) { return IndexOf(g_vecTableCategory, Str(env, jName)); }
+JNI(jint, getFieldCategoryNum) { return g_vecFieldCategory.size(); }
+JNI(jstring, getFieldCategoryName, jint nCategory) { return ItemAt(env, g_vecFieldCategory, nCategory); }
+JNI(jint, getFieldCategoryValue, jstring jName) { return IndexOf(g_vecFieldCategory, Str(env, jName)); }
+JNI(jint, getTableNum, jstring jDB) { return FindTable(env, jDB, 0) ? (jint)g_vecTable.size() : -1; }
+JNI(jint, getTableIndex, jstring jDB, jstring jName) { return FindTable(env, jDB, 0) ? IndexOf(Column(g_vecTable, &Table::strName), Str(env, jName)) : -1; }
+
+TABLE_FN(jstring, getTableName, nullptr, JStr(env, pTable->strName))
+TABLE_FN(jstring, getTableDesp, nullptr, JStr(env, pTable->strDesp))
+TABLE_FN(jint, getTableCategory, -1, pTable->nCategory)
+TABLE_FN(jint, getTableMax, -1, pTable->nMax)
+TABLE_FN(jint, getTableFieldNum, -1, (jint)pTable->vecField.size())
+TABLE_FN(jint, getTableRecordNum, -1, (jint)pTable->vecRecord.size())
+TABLE_FN(jint, getFieldIndex, -1, IndexOf(Column(pTable->vecField, &Field::strName), Str(env, jName)), jstring jName)
+TABLE_FN(jint, getTableRestrictNum, -1, (jint)Restricts(pTable).size())
+TABLE_FN(jint, getTableRestrictField, -1, ValueAt(Restricts(pTable), nRestrictIdx), jint nRestrictIdx)
+FIELD_ARRAY(jobjectArray, getFieldNameArray, strName)
+FIELD_ARRAY(jobjectArray, getFieldDespArray, strDesp)
+FIELD_ARRAY(jintArray, getFieldLenArray, nLen)
+FIELD_ARRAY(jintArray, getFieldTypeArray, nType)
+FIELD_ARRAY(jintArray, getFieldCategoryArray, nCategory)
+FIELD_FN(jstring, getFieldName, nullptr, JStr(env, pField->strName))
+FIELD_FN(jstring, getFieldDesp, nullptr, JStr(env, pField->strDesp))
+FIELD_FN(jint, getFieldLen, -1, pField->nLen)
+FIELD_FN(jint, getFieldType, -1, pField->nType)
+FIELD_FN(jint, getFieldCategory, -1, pField->nCategory)
+FIELD_FN(jint, getFieldEnumNum, -1, (jint)pField->vecEnum.size())
+FIELD_FN(jint, getFieldEnumValue, -1, IndexOf(pField->vecEnum, Str(env, jName)), jstring jName)
+FIELD_FN(jstring, getFieldEnumName, nullptr, ItemAt(env, pField->vecEnum, nEnumIdx), jint nEnumIdx)
+FIELD_FN(jobjectArray, getFieldEnumArray, nullptr, Array(env, pField->vecEnum))
+FIELD_FN(jboolean, isFieldPrimaryKey, false, pField->nKey > 0)
+FIELD_FN(jboolean, isFieldRedisKey, false, pField->nKey == 2)
