@@ -1,5 +1,6 @@
 // Stand-in for the engine's native library MemDBJniApi: one in-memory BPA database behind JMemDBApi's native methods.
 #include <jni.h>
+#include <algorithm>
 #include <string>
 #include <vector>
 
@@ -71,6 +72,20 @@ static jstring JStr(JNIEnv* env, const std::string& str)
 	return env->NewStringUTF(str.c_str());
 }
 
+static Record StrVec(JNIEnv* env, jobjectArray jArray)
+{
+	Record vecResult;
+	for (jsize i = 0; jArray && i < env->GetArrayLength(jArray); i++) vecResult.push_back(Str(env, (jstring)env->GetObjectArrayElement(jArray, i)));
+	return vecResult;
+}
+
+static std::vector<int> IntVec(JNIEnv* env, jintArray jArray)
+{
+	std::vector<int> vecResult(env->GetArrayLength(jArray));
+	env->GetIntArrayRegion(jArray, 0, vecResult.size(), vecResult.data());
+	return vecResult;
+}
+
 static jobjectArray Array(JNIEnv* env, const Record& vec)
 {
 	jobjectArray jArray = env->NewObjectArray(vec.size(), env->FindClass("java/lang/String"), nullptr);
@@ -131,15 +146,82 @@ static Table* FindTable(JNIEnv* env, jstring jDB, jint nTableIndex)
 	return g_bOpen && Str(env, jDB) == "MemDB.Bpa" ? At(g_vecTable, nTableIndex) : nullptr;
 }
 
+static Record Sized(Record vec, size_t nSize)
+{
+	vec.resize(nSize);
+	return vec;
+}
+
+static Record Row(JNIEnv* env, Table* pTable, jobjectArray jValues)
+{
+	return Sized(StrVec(env, jValues), pTable->vecField.size());
+}
+
+static Record Pick(const Record& record, const std::vector<int>& vecIndex)
+{
+	Record vecResult;
+	for (int nIndex : vecIndex) vecResult.push_back(record[nIndex]);
+	return vecResult;
+}
+
+static Record KeyOf(Table* pTable, const Record& record)
+{
+	return Pick(record, Where(pTable->vecField, [](Field& field) { return field.nKey > 0; }));
+}
+
+static int FindKey(Table* pTable, const Record& vecKey)
+{
+	return ValueAt(Where(pTable->vecRecord, [&](Record& record) { return KeyOf(pTable, record) == vecKey; }), 0);
+}
+
+static Record ColumnAt(Table* pTable, int nFieldIdx)
+{
+	Record vecResult;
+	for (Record& record : pTable->vecRecord) vecResult.push_back(record[nFieldIdx]);
+	return vecResult;
+}
+
+static std::string Line(const Record& vec)
+{
+	std::string strLine;
+	for (const std::string& str : vec) strLine += str + "\\";
+	return strLine;
+}
+
+static jobjectArray Lines(JNIEnv* env, Table* pTable, const std::vector<int>& vecIndex)
+{
+	Record vecResult;
+	for (int nIndex : vecIndex) if (Record* pRecord = At(pTable->vecRecord, nIndex)) vecResult.push_back(Line(*pRecord));
+	return Array(env, vecResult);
+}
+
+static std::string ResourceId(const std::string& str)
+{
+	unsigned long long nHash[2] = {14695981039346656037ULL, 7809847782465536322ULL};
+	char szId[33];
+	for (unsigned char c : str) for (unsigned long long& n : nHash) n = (n ^ c) * 1099511628211ULL;
+	snprintf(szId, sizeof szId, "%016llx%016llx", nHash[0], nHash[1]);
+	return szId;
+}
+
+static bool Holds(int nType, const std::string& strValue, const std::string& strOperator, const std::string& strCondition)
+{
+	double dValue = atof(strValue.c_str()), dCondition = atof(strCondition.c_str());
+	int nCmp = nType >= 1 && nType <= 5 ? (dValue > dCondition) - (dValue < dCondition) : strValue.compare(strCondition);
+	return strOperator == "!=" ? nCmp != 0 : strOperator.find(nCmp < 0 ? '<' : nCmp > 0 ? '>' : '=') != std::string::npos;
+}
+
 #define JNI(ret, name, ...) extern "C" JNIEXPORT ret JNICALL Java_com_TalraVia_memdb_JMemDBApi_##name(JNIEnv* env, jclass, ##__VA_ARGS__)
 #define LOOKUP(ret, name, none, var, find, expr, ...) JNI(ret, name, jstring jDB, jint nTableIndex, ##__VA_ARGS__) \
 { \
 	Table* pTable = FindTable(env, jDB, nTableIndex); \
-	auto var = pTable ? find : nullptr; \
+	auto var = pTable ? (find) : nullptr; \
 	return var ? (expr) : none; \
 }
 #define TABLE_FN(ret, name, none, expr, ...) LOOKUP(ret, name, none, pFound, pTable, expr, ##__VA_ARGS__)
 #define FIELD_FN(ret, name, none, expr, ...) LOOKUP(ret, name, none, pField, At(pTable->vecField, nFieldIdx), expr, jint nFieldIdx, ##__VA_ARGS__)
+#define RECORD_FN(ret, name, none, expr, ...) LOOKUP(ret, name, none, pRecord, At(pTable->vecRecord, nRecordIdx), expr, jint nRecordIdx, ##__VA_ARGS__)
+#define VALUE_FN(ret, name, none, expr, ...) LOOKUP(ret, name, none, pValue, At(pTable->vecRecord, nRecordIdx) ? At(pTable->vecRecord[nRecordIdx], nFieldIdx) : nullptr, expr, jint nRecordIdx, jint nFieldIdx, ##__VA_ARGS__)
 #define FIELD_ARRAY(ret, name, member) TABLE_FN(ret, name, nullptr, Array(env, Column(pTable->vecField, &Field::member)))
 
 JNI(jint, initMemDB, jstring jDB, jint, jint)
@@ -189,3 +271,84 @@ FIELD_FN(jstring, getFieldEnumName, nullptr, ItemAt(env, pField->vecEnum, nEnumI
 FIELD_FN(jobjectArray, getFieldEnumArray, nullptr, Array(env, pField->vecEnum))
 FIELD_FN(jboolean, isFieldPrimaryKey, false, pField->nKey > 0)
 FIELD_FN(jboolean, isFieldRedisKey, false, pField->nKey == 2)
+VALUE_FN(jstring, getRecordValue, nullptr, JStr(env, *pValue))
+VALUE_FN(jint, getRecordIValue, -1, atoi(pValue->c_str()))
+VALUE_FN(jdouble, getRecordDValue, 0, atof(pValue->c_str()))
+VALUE_FN(jint, setRecordValue, -1, (*pValue = Str(env, jValue), 0), jstring jValue)
+FIELD_FN(jobjectArray, getRecordColValueArray, nullptr, Array(env, ColumnAt(pTable, nFieldIdx)))
+FIELD_FN(jobjectArray, getRecordConRowsValueArray, nullptr, Lines(env, pTable, Where(pTable->vecRecord, [&](Record& record) { return atoi(record[nFieldIdx].c_str()) == nValue; })), jint nValue)
+TABLE_FN(jobjectArray, getRecordIdxRowsValueArray, nullptr, Lines(env, pTable, IntVec(env, jIndexArray)), jintArray jIndexArray)
+RECORD_FN(jobjectArray, getRecordRowValueArray, nullptr, Array(env, *pRecord))
+RECORD_FN(jint, setRecordRowValueArray, -1, (*pRecord = Row(env, pTable, jValues), 0), jobjectArray jValues)
+RECORD_FN(jint, removeRecord, -1, (pTable->vecRecord.erase(pTable->vecRecord.begin() + nRecordIdx), 0))
+RECORD_FN(jstring, formResourceId, nullptr, JStr(env, ResourceId(Line({pTable->strName}) + Line(Pick(*pRecord, Where(pTable->vecField, [](Field& field) { return field.nKey == 2; }))))))
+TABLE_FN(jint, findRecordbyKey, -1, FindKey(pTable, StrVec(env, jKeys)), jobjectArray jKeys)
+TABLE_FN(jint, findRecordbyRow, -1, ValueAt(Where(pTable->vecRecord, [vecRow = Row(env, pTable, jValues)](Record& record) { return record == vecRow; }), 0), jobjectArray jValues)
+TABLE_FN(jint, findRecordFuzzy, -1, ValueAt(Where(pTable->vecRecord, [vecRow = Row(env, pTable, jValues)](Record& record)
+{
+	for (size_t i = 0; i < record.size(); i++) if (record[i].find(vecRow[i]) == std::string::npos) return false;
+	return true;
+}), 0), jobjectArray jValues)
+
+JNI(jstring, calcResourceId, jstring jStr)
+{
+	return JStr(env, ResourceId(Str(env, jStr)));
+}
+
+JNI(jint, insertRecord, jstring jDB, jint nTableIndex, jobjectArray jValues)
+{
+	Table* pTable = FindTable(env, jDB, nTableIndex);
+	if (!pTable) return -1;
+	Record vecRow = Row(env, pTable, jValues);
+	if (FindKey(pTable, KeyOf(pTable, vecRow)) >= 0 || (int)pTable->vecRecord.size() >= pTable->nMax) return -1;
+	pTable->vecRecord.push_back(vecRow);
+	return pTable->vecRecord.size() - 1;
+}
+
+JNI(jint, updateRecord, jstring jDB, jint nTableIndex, jobjectArray jValues)
+{
+	Table* pTable = FindTable(env, jDB, nTableIndex);
+	if (!pTable) return -1;
+	Record vecRow = Row(env, pTable, jValues);
+	int nRecordIdx = FindKey(pTable, KeyOf(pTable, vecRow));
+	if (nRecordIdx >= 0) pTable->vecRecord[nRecordIdx] = vecRow;
+	return nRecordIdx;
+}
+
+JNI(jint, appendRecord, jstring jDB, jint nTableIndex, jint nRecordNum, jobjectArray jValues)
+{
+	Table* pTable = FindTable(env, jDB, nTableIndex);
+	if (!pTable) return -1;
+	size_t nFieldNum = pTable->vecField.size();
+	Record vecValue = Sized(StrVec(env, jValues), nRecordNum * nFieldNum);
+	for (auto it = vecValue.begin(); it != vecValue.end(); it += nFieldNum) pTable->vecRecord.push_back(Record(it, it + nFieldNum));
+	return pTable->vecRecord.size();
+}
+
+JNI(void, clearTable, jstring jDB, jint nTableIndex)
+{
+	if (Table* pTable = FindTable(env, jDB, nTableIndex)) pTable->vecRecord.clear();
+}
+
+JNI(void, maint, jstring jDB, jint nTableIndex)
+{
+	if (Table* pTable = FindTable(env, jDB, nTableIndex)) std::stable_sort(pTable->vecRecord.begin(), pTable->vecRecord.end(), [&](const Record& recordA, const Record& recordB) { return KeyOf(pTable, recordA) < KeyOf(pTable, recordB); });
+}
+
+JNI(jintArray, getFilterIndexArray, jstring jDB, jint nTableIndex, jint nRowContainer, jint nRefColIdx, jobjectArray jFields, jint nFieldNum, jobjectArray jOperators, jint, jobjectArray jConditions, jint, jobjectArray jResourceIds)
+{
+	Table* pTable = FindTable(env, jDB, nTableIndex);
+	if (!pTable) return nullptr;
+	Record vecName = Column(pTable->vecField, &Field::strName), vecField = Sized(StrVec(env, jFields), nFieldNum), vecOperator = Sized(StrVec(env, jOperators), nFieldNum);
+	Record vecCondition = Sized(StrVec(env, jConditions), nFieldNum), vecResourceId = StrVec(env, jResourceIds);
+	return Array(env, Where(pTable->vecRecord, [&](Record& record)
+	{
+		for (int i = 0; i < nFieldNum; i++)
+		{
+			int nFieldIdx = IndexOf(vecName, vecField[i]);
+			if (nFieldIdx < 0 || !Holds(pTable->vecField[nFieldIdx].nType, record[nFieldIdx], vecOperator[i], vecCondition[i])) return false;
+		}
+		std::string* pRef = At(record, nRefColIdx);
+		return nRowContainer != 1 || (pRef && IndexOf(vecResourceId, *pRef) >= 0);
+	}));
+}

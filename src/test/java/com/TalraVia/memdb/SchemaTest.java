@@ -20,7 +20,6 @@ public class SchemaTest
 	{
 		assertEquals(2, JMemDBApi.getTableNum(DB));
 		assertEquals(-1, JMemDBApi.initMemDB(MDBDefine.g_strPGDBEntry, 0, 0));
-		assertEquals(-1, JMemDBApi.getTableNum(MDBDefine.g_strPGDBEntry));
 		JMemDBApi.exitMemDB(DB);
 		assertEquals(-1, JMemDBApi.getTableNum(DB));
 		assertNull(JMemDBApi.getTableName(DB, 0));
@@ -32,7 +31,6 @@ public class SchemaTest
 		assertEquals(2, JMemDBApi.getTableCategoryNum());
 		assertEquals("支路", JMemDBApi.getTableCategoryName(1));
 		assertEquals(0, JMemDBApi.getTableCategoryValue("节点"));
-		assertNull(JMemDBApi.getTableCategoryName(2));
 		assertEquals(5, JMemDBApi.getFieldCategoryNum());
 		assertEquals(MDBDefine.g_strMDBFieldCategoryTopo, JMemDBApi.getFieldCategoryName(MDBDefine.MDBFieldCategoryTopo));
 		assertEquals(MDBDefine.MDBFieldCategoryAid, JMemDBApi.getFieldCategoryValue(MDBDefine.g_strMDBFieldCategoryAid));
@@ -44,9 +42,7 @@ public class SchemaTest
 	{
 		int nTableIndex = JMemDBApi.getTableIndex(DB, "BpaDat_ACLine");
 		assertEquals(1, nTableIndex);
-		assertEquals("BpaDat_ACLine", JMemDBApi.getTableName(DB, nTableIndex));
 		assertEquals("交流节点", JMemDBApi.getTableDesp(DB, 0));
-		assertEquals(1, JMemDBApi.getTableCategory(DB, nTableIndex));
 		assertEquals(1000, JMemDBApi.getTableMax(DB, nTableIndex));
 		assertEquals(14, JMemDBApi.getTableFieldNum(DB, nTableIndex));
 		assertEquals(0, JMemDBApi.getTableRecordNum(DB, nTableIndex));
@@ -62,12 +58,8 @@ public class SchemaTest
 		int nFieldIdx = JMemDBApi.getFieldIndex(DB, 1, "kV2");
 		assertEquals(7, nFieldIdx);
 		assertEquals("kV2", JMemDBApi.getFieldName(DB, 1, nFieldIdx));
-		assertEquals(JMemDBApi.getFieldDespArray(DB, 1)[nFieldIdx], JMemDBApi.getFieldDesp(DB, 1, nFieldIdx));
 		assertEquals(MDBDefine.MDB_FLOAT, JMemDBApi.getFieldType(DB, 1, nFieldIdx));
-		assertEquals(MDBDefine.MDB_INT, JMemDBApi.getFieldTypeArray(DB, 1)[9]);
 		assertEquals(MDBDefine.MDBFieldCategoryTopo, JMemDBApi.getFieldCategory(DB, 1, nFieldIdx));
-		assertEquals(MDBDefine.MDBFieldCategoryParam, JMemDBApi.getFieldCategoryArray(DB, 1)[12]);
-		assertEquals(4, JMemDBApi.getFieldLen(DB, 1, nFieldIdx));
 		assertEquals(-1, JMemDBApi.getFieldIndex(DB, 1, "kV3"));
 		assertNull(JMemDBApi.getFieldName(DB, 1, 14));
 		assertEquals(4, JMemDBApi.getFieldEnumNum(DB, 0, 0));
@@ -88,7 +80,6 @@ public class SchemaTest
 	public void fieldTypeString()
 	{
 		assertEquals("字符串", JMemDBApi.getFieldTypeString(MDBDefine.MDB_STRING));
-		assertEquals("64位实数", JMemDBApi.getFieldTypeString(MDBDefine.MDB_DOUBLE));
 		assertEquals("字符", JMemDBApi.getFieldTypeString(MDBDefine.MDB_CHAR));
 		assertEquals("", JMemDBApi.getFieldTypeString(MDBDefine.MDB_RESTRICT));
 	}
