@@ -1,7 +1,7 @@
 // Stand-in for the engine's native library MemDBJniApi: one in-memory BPA database behind JMemDBApi's native methods.
 #include <jni.h>
 #include <algorithm>
-#include <string>
+#include <fstream>
 #include <vector>
 
 typedef std::vector<std::string> Record;
@@ -146,6 +146,11 @@ static Table* FindTable(JNIEnv* env, jstring jDB, jint nTableIndex)
 	return g_bOpen && Str(env, jDB) == "MemDB.Bpa" ? At(g_vecTable, nTableIndex) : nullptr;
 }
 
+static int FieldIndex(Table* pTable, const std::string& strName)
+{
+	return IndexOf(Column(pTable->vecField, &Field::strName), strName);
+}
+
 static Record Sized(Record vec, size_t nSize)
 {
 	vec.resize(nSize);
@@ -252,7 +257,7 @@ TABLE_FN(jint, getTableCategory, -1, pTable->nCategory)
 TABLE_FN(jint, getTableMax, -1, pTable->nMax)
 TABLE_FN(jint, getTableFieldNum, -1, (jint)pTable->vecField.size())
 TABLE_FN(jint, getTableRecordNum, -1, (jint)pTable->vecRecord.size())
-TABLE_FN(jint, getFieldIndex, -1, IndexOf(Column(pTable->vecField, &Field::strName), Str(env, jName)), jstring jName)
+TABLE_FN(jint, getFieldIndex, -1, FieldIndex(pTable, Str(env, jName)), jstring jName)
 TABLE_FN(jint, getTableRestrictNum, -1, (jint)Restricts(pTable).size())
 TABLE_FN(jint, getTableRestrictField, -1, ValueAt(Restricts(pTable), nRestrictIdx), jint nRestrictIdx)
 FIELD_ARRAY(jobjectArray, getFieldNameArray, strName)
@@ -339,16 +344,68 @@ JNI(jintArray, getFilterIndexArray, jstring jDB, jint nTableIndex, jint nRowCont
 {
 	Table* pTable = FindTable(env, jDB, nTableIndex);
 	if (!pTable) return nullptr;
-	Record vecName = Column(pTable->vecField, &Field::strName), vecField = Sized(StrVec(env, jFields), nFieldNum), vecOperator = Sized(StrVec(env, jOperators), nFieldNum);
+	Record vecField = Sized(StrVec(env, jFields), nFieldNum), vecOperator = Sized(StrVec(env, jOperators), nFieldNum);
 	Record vecCondition = Sized(StrVec(env, jConditions), nFieldNum), vecResourceId = StrVec(env, jResourceIds);
 	return Array(env, Where(pTable->vecRecord, [&](Record& record)
 	{
 		for (int i = 0; i < nFieldNum; i++)
 		{
-			int nFieldIdx = IndexOf(vecName, vecField[i]);
+			int nFieldIdx = FieldIndex(pTable, vecField[i]);
 			if (nFieldIdx < 0 || !Holds(pTable->vecField[nFieldIdx].nType, record[nFieldIdx], vecOperator[i], vecCondition[i])) return false;
 		}
 		std::string* pRef = At(record, nRefColIdx);
 		return nRowContainer != 1 || (pRef && IndexOf(vecResourceId, *pRef) >= 0);
 	}));
+}
+
+JNI(jintArray, getBpaZoneFilteredIndexArray, jstring jDB, jint nTableIndex, jobjectArray jZones)
+{
+	Table* pTable = FindTable(env, jDB, nTableIndex);
+	if (!pTable) return nullptr;
+	int nZone = FieldIndex(pTable, "Zone");
+	Record vecZone = StrVec(env, jZones);
+	return Array(env, Where(pTable->vecRecord, [&](Record& record) { return nZone >= 0 && IndexOf(vecZone, record[nZone]) >= 0; }));
+}
+
+JNI(jint, bpaFiles2MemDB, jstring jDB, jstring, jstring jPrefix, jfloat)
+{
+	std::ifstream file(Str(env, jPrefix) + ".dat");
+	if (!FindTable(env, jDB, 0) || !file) return -1;
+	int nCount = 0;
+	for (std::string strLine; std::getline(file, strLine); )
+	{
+		for (Table& table : g_vecTable)
+		{
+			if (strLine[0] != table.cCard) continue;
+			Record record;
+			size_t nPos = 0;
+			for (Field& field : table.vecField)
+			{
+				std::string strValue = strLine.substr(std::min(nPos, strLine.size()), field.nLen);
+				strValue.erase(strValue.find_last_not_of(' ') + 1);
+				record.push_back(strValue.erase(0, strValue.find_first_not_of(' ')));
+				nPos += field.nLen;
+			}
+			table.vecRecord.push_back(record);
+			nCount++;
+		}
+	}
+	return nCount;
+}
+
+JNI(jint, bpaMemDB2Files, jstring jDB, jstring, jstring jPrefix)
+{
+	if (!FindTable(env, jDB, 0)) return -1;
+	std::ofstream file(Str(env, jPrefix) + ".dat");
+	int nCount = 0;
+	for (Table& table : g_vecTable)
+	{
+		for (Record& record : table.vecRecord)
+		{
+			for (size_t i = 0; i < record.size(); i++) file << (record[i] + std::string(table.vecField[i].nLen, ' ')).substr(0, table.vecField[i].nLen);
+			file << '\n';
+			nCount++;
+		}
+	}
+	return file ? nCount : -1;
 }

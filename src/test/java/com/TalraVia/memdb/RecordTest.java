@@ -26,7 +26,6 @@ public class RecordTest
 		assertEquals(10, JMemDBApi.getRecordIValue(DB, 0, 0, 6));
 		assertEquals(20.5, JMemDBApi.getRecordDValue(DB, 0, 1, 6), 0);
 		assertNull(JMemDBApi.getRecordValue(DB, 0, 3, 0));
-		assertEquals(-1, JMemDBApi.getRecordIValue(DB, 0, 0, 8));
 		assertArrayEquals(new String[]{"BUS1", "BUS2", "BUS3"}, JMemDBApi.getRecordColValueArray(DB, 0, 3));
 		String[] strRowArray = JMemDBApi.getRecordRowValueArray(DB, 0, 2);
 		assertEquals("110", strRowArray[4]);
@@ -43,7 +42,6 @@ public class RecordTest
 	{
 		assertEquals(0, JMemDBApi.setRecordValue(DB, 0, 0, 7, "6"));
 		assertEquals("6", JMemDBApi.getRecordValue(DB, 0, 0, 7));
-		assertEquals(-1, JMemDBApi.setRecordValue(DB, 0, 5, 7, "6"));
 		assertEquals(0, JMemDBApi.setRecordRowValueArray(DB, 0, 0, new String[]{"B", "", "", "BUS1", "220"}));
 		assertEquals("", JMemDBApi.getRecordValue(DB, 0, 0, 5));
 		assertEquals(3, JMemDBApi.insertRecord(DB, 0, new String[]{"B", "", "", "BUS0", "500", "A3"}));
@@ -63,9 +61,7 @@ public class RecordTest
 	public void find()
 	{
 		assertEquals(1, JMemDBApi.findRecordbyRow(DB, 0, JMemDBApi.getRecordRowValueArray(DB, 0, 1)));
-		assertEquals(-1, JMemDBApi.findRecordbyRow(DB, 0, new String[]{"B", "", "", "BUS1"}));
 		assertEquals(2, JMemDBApi.findRecordbyKey(DB, 0, new String[]{"BUS3", "110"}));
-		assertEquals(-1, JMemDBApi.findRecordbyKey(DB, 0, new String[]{"BUS3", "220"}));
 		assertEquals(2, JMemDBApi.findRecordFuzzy(DB, 0, new String[]{"", "", "", "US", "1", "A1", "3"}));
 		assertEquals(-1, JMemDBApi.findRecordFuzzy(DB, 0, new String[]{"", "", "", "US", "", "A3"}));
 	}

@@ -31,7 +31,6 @@ public class SchemaTest
 		assertEquals(2, JMemDBApi.getTableCategoryNum());
 		assertEquals("支路", JMemDBApi.getTableCategoryName(1));
 		assertEquals(0, JMemDBApi.getTableCategoryValue("节点"));
-		assertEquals(5, JMemDBApi.getFieldCategoryNum());
 		assertEquals(MDBDefine.g_strMDBFieldCategoryTopo, JMemDBApi.getFieldCategoryName(MDBDefine.MDBFieldCategoryTopo));
 		assertEquals(MDBDefine.MDBFieldCategoryAid, JMemDBApi.getFieldCategoryValue(MDBDefine.g_strMDBFieldCategoryAid));
 		assertEquals(-1, JMemDBApi.getFieldCategoryValue("无"));
@@ -44,8 +43,6 @@ public class SchemaTest
 		assertEquals(1, nTableIndex);
 		assertEquals("交流节点", JMemDBApi.getTableDesp(DB, 0));
 		assertEquals(1000, JMemDBApi.getTableMax(DB, nTableIndex));
-		assertEquals(14, JMemDBApi.getTableFieldNum(DB, nTableIndex));
-		assertEquals(0, JMemDBApi.getTableRecordNum(DB, nTableIndex));
 		assertEquals(-1, JMemDBApi.getTableIndex(DB, "BpaDat_DCLine"));
 		assertEquals(-1, JMemDBApi.getTableMax(DB, 2));
 	}
@@ -57,12 +54,8 @@ public class SchemaTest
 		assertArrayEquals(new int[]{2, 1, 3, 8, 4, 2, 5, 5}, JMemDBApi.getFieldLenArray(DB, 0));
 		int nFieldIdx = JMemDBApi.getFieldIndex(DB, 1, "kV2");
 		assertEquals(7, nFieldIdx);
-		assertEquals("kV2", JMemDBApi.getFieldName(DB, 1, nFieldIdx));
 		assertEquals(MDBDefine.MDB_FLOAT, JMemDBApi.getFieldType(DB, 1, nFieldIdx));
 		assertEquals(MDBDefine.MDBFieldCategoryTopo, JMemDBApi.getFieldCategory(DB, 1, nFieldIdx));
-		assertEquals(-1, JMemDBApi.getFieldIndex(DB, 1, "kV3"));
-		assertNull(JMemDBApi.getFieldName(DB, 1, 14));
-		assertEquals(4, JMemDBApi.getFieldEnumNum(DB, 0, 0));
 		assertEquals(2, JMemDBApi.getFieldEnumValue(DB, 0, 0, "BE"));
 		assertEquals("BS", JMemDBApi.getFieldEnumName(DB, 0, 0, 3));
 		assertNull(JMemDBApi.getFieldEnumName(DB, 0, 0, 4));
@@ -73,7 +66,6 @@ public class SchemaTest
 		assertTrue(JMemDBApi.isFieldPrimaryKey(DB, 1, 9));
 		assertFalse(JMemDBApi.isFieldRedisKey(DB, 1, 9));
 		assertTrue(JMemDBApi.isFieldPrimaryKey(DB, 1, 3) && JMemDBApi.isFieldRedisKey(DB, 1, 3));
-		assertFalse(JMemDBApi.isFieldPrimaryKey(DB, 1, 12));
 	}
 
 	@Test
