@@ -153,10 +153,9 @@ public class JMemDBApi
 
 	/**
 	 * Splits a line into fields separated by backslashes. A field wrapped in double quotes may
-	 * contain backslashes, and the quotes are dropped. A field is added only when its closing
-	 * separator is reached, so text after the last backslash is lost: "a\b" gives ["a"], while
-	 * "a\b\" gives ["a","b"]. Two adjacent backslashes give an empty field, an empty line gives an
-	 * empty array, and null throws NullPointerException.
+	 * contain backslashes, and the quotes are dropped. Text after the last backslash is the last
+	 * field, so "a\b" and "a\b\" both give ["a","b"]. Two adjacent backslashes give an empty
+	 * field, an empty line gives an empty array, and null throws NullPointerException.
 	 */
 	public static String[] strLine2MDBField(String strLine)
 	{
@@ -205,6 +204,7 @@ public class JMemDBApi
 			}
 			nIndex++;
 		}
+		if(!lock && nStartIndex < charArray.length){ listResult.add(new String(charArray, nStartIndex, charArray.length - nStartIndex));}
 		String[] array = new String[listResult.size()];
 		listResult.toArray(array);
 		return array;

@@ -75,4 +75,13 @@ public class SchemaTest
 		assertEquals("字符", JMemDBApi.getFieldTypeString(MDBDefine.MDB_CHAR));
 		assertEquals("", JMemDBApi.getFieldTypeString(MDBDefine.MDB_RESTRICT));
 	}
+
+	@Test
+	public void strLine2MDBField()
+	{
+		assertArrayEquals(new String[]{"a", "", "b"}, JMemDBApi.strLine2MDBField("a\\\\b"));
+		assertArrayEquals(new String[]{"x\\y", "z"}, JMemDBApi.strLine2MDBField("\"x\\y\"\\z"));
+		assertArrayEquals(new String[]{"a", "b"}, JMemDBApi.strLine2MDBField("a\\b\\"));
+		assertEquals(0, JMemDBApi.strLine2MDBField("").length);
+	}
 }
