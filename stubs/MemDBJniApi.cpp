@@ -346,11 +346,13 @@ JNI(jintArray, getFilterIndexArray, jstring jDB, jint nTableIndex, jint nRowCont
 	if (!pTable) return nullptr;
 	Record vecField = Sized(StrVec(env, jFields), nFieldNum), vecOperator = Sized(StrVec(env, jOperators), nFieldNum);
 	Record vecCondition = Sized(StrVec(env, jConditions), nFieldNum), vecResourceId = StrVec(env, jResourceIds);
+	std::vector<int> vecFieldIdx;
+	for (std::string& strField : vecField) vecFieldIdx.push_back(FieldIndex(pTable, strField));
 	return Array(env, Where(pTable->vecRecord, [&](Record& record)
 	{
 		for (int i = 0; i < nFieldNum; i++)
 		{
-			int nFieldIdx = FieldIndex(pTable, vecField[i]);
+			int nFieldIdx = vecFieldIdx[i];
 			if (nFieldIdx < 0 || !Holds(pTable->vecField[nFieldIdx].nType, record[nFieldIdx], vecOperator[i], vecCondition[i])) return false;
 		}
 		std::string* pRef = At(record, nRefColIdx);
