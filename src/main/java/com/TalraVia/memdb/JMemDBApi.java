@@ -163,20 +163,20 @@ public class JMemDBApi
 		char cMarkSymbol = '"';
 		List<String> listResult = new ArrayList<>();
 		char[] charArray = strLine.toCharArray();
-		boolean lock = false;
+		boolean bInQuote = false;
 		int nStartIndex = 0,nIndex = 0;
 		while (nIndex < charArray.length)
 		{
 			char c = charArray[nIndex];
 			// An opening quote restarts the field just past itself. Any text before it in the same
 			// field is discarded, and an unclosed quote drops the rest of the line.
-			if(c == cMarkSymbol && lock == false)
+			if(c == cMarkSymbol && bInQuote == false)
 			{
 				nStartIndex = nIndex;
-				lock = true;
+				bInQuote = true;
 				nStartIndex++;
 			}
-			else if(c == cMarkSymbol && lock == true)
+			else if(c == cMarkSymbol && bInQuote == true)
 			{
 				int nCIdx = 0;
 				// Empty quotes make a zero-length buffer and so an empty field.
@@ -188,13 +188,13 @@ public class JMemDBApi
 				// must be the separator. For example, "x\y"\z\ gives ["x\y","z"].
 				nStartIndex = nIndex;
 				listResult.add(new String(cache));
-				lock = false;
+				bInQuote = false;
 				// nIndex has already moved past the separator, so the usual increment at the
 				// bottom must not run.
 				continue;
 			}
 			// A backslash separates fields only outside quotes.
-			if(!lock && c == cSymbol)
+			if(!bInQuote && c == cSymbol)
 			{
 				char[] cache = new char[nIndex - nStartIndex];
 				int nCIdx = 0;
@@ -204,7 +204,7 @@ public class JMemDBApi
 			}
 			nIndex++;
 		}
-		if(!lock && nStartIndex < charArray.length){ listResult.add(new String(charArray, nStartIndex, charArray.length - nStartIndex));}
+		if(!bInQuote && nStartIndex < charArray.length){ listResult.add(new String(charArray, nStartIndex, charArray.length - nStartIndex));}
 		String[] array = new String[listResult.size()];
 		listResult.toArray(array);
 		return array;
