@@ -172,9 +172,8 @@ public class JMemDBApi
 			// field is discarded, and an unclosed quote drops the rest of the line.
 			if(c == cMarkSymbol && bInQuote == false)
 			{
-				nStartIndex = nIndex;
+				nStartIndex = nIndex + 1;
 				bInQuote = true;
-				nStartIndex++;
 			}
 			else if(c == cMarkSymbol && bInQuote == true)
 			{
@@ -205,8 +204,6 @@ public class JMemDBApi
 			nIndex++;
 		}
 		if(!bInQuote && nStartIndex < charArray.length){ listResult.add(new String(charArray, nStartIndex, charArray.length - nStartIndex));}
-		String[] array = new String[listResult.size()];
-		listResult.toArray(array);
-		return array;
+		return listResult.toArray(new String[0]);
 	}
 }
